@@ -19,6 +19,7 @@ class MainActivity : FlutterActivity() {
     var lightMarimba: Int = 0
 
     lateinit var soundPool: SoundPool
+    lateinit var metronome: Timer
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,8 +32,8 @@ class MainActivity : FlutterActivity() {
         var interval = 1463.toLong()
 
         // The empty timer gives the first cancel() something to stop.
-        var metronome: Timer = kotlin.concurrent.timer(initialDelay = 0,
-                                                       period = interval) {
+        metronome = kotlin.concurrent.timer(initialDelay = 0,
+                                            period = interval) {
         }
 
 
@@ -126,10 +127,16 @@ class MainActivity : FlutterActivity() {
 
     }
 
+    override fun onDestroy() {
+        metronome.cancel()
+        soundPool.release()
+        super.onDestroy()
+    }
+
     private fun createSoundPool(): SoundPool {
         val attrs = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build()
         return SoundPool.Builder()
                 .setAudioAttributes(attrs)

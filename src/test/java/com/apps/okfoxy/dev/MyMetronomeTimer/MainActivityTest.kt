@@ -36,7 +36,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun stopSilencesAndTheNextPlayCountsFromZero() {
+    fun stopOrDestroySilencesAndTheNextPlayCountsFromZero() {
         val app = Start()
         app.send("play", cowbell)
         val clicks = app.run(250).size
@@ -46,6 +46,9 @@ class MainActivityTest {
         // Were the count not reset, the first beat would be beat clicks + queued, not a multiple of this.
         app.send("play", cowbell + ("timeSignature" to clicks + queued + 1))
         assertEquals("light_cowbell", app.run(100).first())
+        app.activity.recreate()
+        app.run(50)
+        assertEquals(listOf<String>(), app.run(300))
     }
 
     @Test

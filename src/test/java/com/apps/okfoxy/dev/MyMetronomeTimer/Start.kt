@@ -18,7 +18,6 @@ class Start {
     val activity: MainActivity = buildActivity(MainActivity::class.java).setup().get()
     private var seen = 0
 
-    // Returns what the channel answers.
     fun send(method: String, arguments: Map<String, Any> = mapOf()): String {
         var answer = "nothing"
         activity.flutterView.handlers["get_sound"]!!.onMethodCall(MethodCall(method, arguments)) { answer = "not implemented" }
