@@ -29,7 +29,7 @@ class MainActivity : FlutterActivity() {
         GeneratedPluginRegistrant.registerWith(this)
 
         val handler = Handler()
-        var interval = 1463.toLong()
+        var interval = 1463L
 
         // The empty timer gives the first cancel() something to stop.
         metronome = kotlin.concurrent.timer(initialDelay = 0,
