@@ -38,7 +38,7 @@ class MainActivity : FlutterActivity() {
 
 
         // Only "stop" resets this, so a new "play" keeps counting where the last left off.
-        var measureCount = 0
+        var beatCount = 0
 
         soundPool = createSoundPool()
         loadSound()
@@ -82,7 +82,7 @@ class MainActivity : FlutterActivity() {
                 metronome = kotlin.concurrent.timer(initialDelay = 0,
                                                     period = interval) {
                     // The timer body runs on a background thread. Posting to the Handler made in
-                    // onCreate runs play() and the measureCount update on the main thread.
+                    // onCreate runs play() and the beatCount update on the main thread.
                     handler.post {
                         // Beats that start a measure use the accent sound
                         if (timeSignature != null) {
@@ -90,7 +90,7 @@ class MainActivity : FlutterActivity() {
                             if (timeSignature != 999) {
                                 // With timeSignature 4, counts 0, 4, 8… play restClick and the
                                 // rest play firstClick. A value of 0 divides by zero.
-                                if (measureCount % timeSignature == 0) {
+                                if (beatCount % timeSignature == 0) {
                                     soundPool.play(restClick, 1f, 1f, 0, 0, 1f)
                                 }
                                 else {
@@ -104,7 +104,7 @@ class MainActivity : FlutterActivity() {
                         else {
                             soundPool.play(firstClick, 1f, 1f, 0, 0, 1f)
                         }
-                        measureCount += 1
+                        beatCount += 1
                     }
                 }
 
@@ -114,7 +114,7 @@ class MainActivity : FlutterActivity() {
                     // reassigns them.
                     soundPool.release()
                     metronome.cancel()
-                    measureCount = 0
+                    beatCount = 0
                     soundPool = createSoundPool()
                     loadSound()
                 } else {
