@@ -52,24 +52,24 @@ class MainActivity : FlutterActivity() {
 
             if (call.method == "play") {
 
-                var firstClick:Int
-                var restClick:Int
+                var middleClick:Int
+                var lightClick:Int
 
                 if (sound == "click_middle_wood") {
-                    firstClick = middleWood
-                    restClick = lightWood
+                    middleClick = middleWood
+                    lightClick = lightWood
                 }
                 else if (sound == "middle_cowbell") {
-                    firstClick = middleCowbell
-                    restClick = lightCowbell
+                    middleClick = middleCowbell
+                    lightClick = lightCowbell
                 }
                 else if (sound == "middle_marimba") {
-                    firstClick = middleMarimba
-                    restClick = lightMarimba
+                    middleClick = middleMarimba
+                    lightClick = lightMarimba
                 }
                 else {
-                    firstClick = middleWood
-                    restClick = lightWood
+                    middleClick = middleWood
+                    lightClick = lightWood
                 }
 
                 // Beat period in ms: tempo 120 gives 60000 / 120 = 500. A null tempo throws, and 0
@@ -86,23 +86,23 @@ class MainActivity : FlutterActivity() {
                     handler.post {
                         // Beats that start a measure use the accent sound
                         if (timeSignature != null) {
-                            // 999 gives no measure grouping: every beat plays firstClick.
+                            // 999 gives no measure grouping: every beat plays middleClick.
                             if (timeSignature != 999) {
-                                // With timeSignature 4, counts 0, 4, 8… play restClick and the
-                                // rest play firstClick. A value of 0 divides by zero.
+                                // With timeSignature 4, counts 0, 4, 8… play lightClick and the
+                                // rest play middleClick. A value of 0 divides by zero.
                                 if (beatCount % timeSignature == 0) {
-                                    soundPool.play(restClick, 1f, 1f, 0, 0, 1f)
+                                    soundPool.play(lightClick, 1f, 1f, 0, 0, 1f)
                                 }
                                 else {
-                                    soundPool.play(firstClick, 1f, 1f, 0, 0, 1f)
+                                    soundPool.play(middleClick, 1f, 1f, 0, 0, 1f)
                                 }
                             }
                             else {
-                                soundPool.play(firstClick, 1f, 1f, 0, 0, 1f)
+                                soundPool.play(middleClick, 1f, 1f, 0, 0, 1f)
                             }
                         }
                         else {
-                            soundPool.play(firstClick, 1f, 1f, 0, 0, 1f)
+                            soundPool.play(middleClick, 1f, 1f, 0, 0, 1f)
                         }
                         beatCount += 1
                     }
